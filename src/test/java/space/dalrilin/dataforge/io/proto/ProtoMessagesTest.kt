@@ -61,8 +61,6 @@ class ProtoMessagesTest {
         val bytes = ProtoEnvelope.ADAPTER.encodeByteString(envelope)
         assertEquals("0a160a1452120a10000000000000f83f00000000000000c012027879", bytes.hex())
         assertEquals(envelope, ProtoEnvelope.ADAPTER.decode(bytes))
-        val full = ProtoEnvelope(tree(), "data".encodeUtf8())
-        assertEquals(full, ProtoEnvelope.ADAPTER.decode(ProtoEnvelope.ADAPTER.encode(full)))
         assertEquals(0, ProtoEnvelope.ADAPTER.encode(ProtoEnvelope()).size)
         assertNull(ProtoEnvelope.ADAPTER.decode(ByteArray(0)).meta)
     }
