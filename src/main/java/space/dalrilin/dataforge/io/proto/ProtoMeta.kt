@@ -500,14 +500,12 @@ public class ProtoMeta(
                                 // created and presized only on the first run, and later runs
                                 // append to it.
                                 if (values == null) {
-                                    // Presize from the field length, each double taking 8 bytes
-                                    val minimumByteSize = 8
                                     // The capacity is derived from the minimum byte length of the
                                     // field; for example a 24-byte packed run gives 24 / 8 = 3
                                     // slots. The cap keeps the later toInt() from overflowing on a
                                     // huge declared length.
                                     val initialCapacity = (reader.nextFieldMinLengthInBytes() /
-                                            minimumByteSize).coerceAtMost(Int.MAX_VALUE.toLong())
+                                            Double.SIZE_BYTES).coerceAtMost(Int.MAX_VALUE.toLong())
                                     values = ArrayList(initialCapacity.toInt())
                                 }
                                 values!!.add(ProtoAdapter.DOUBLE.decode(reader))
