@@ -22,12 +22,12 @@ public class ProtoMeta(
     items: Map<String, ProtoMeta> = emptyMap(),
     unknownFields: ByteString = ByteString.EMPTY,
 ) : Message<ProtoMeta, Nothing>(ADAPTER, unknownFields) {
-    @field:WireField(2, keyAdapter = "com.squareup.wire.ProtoAdapter#STRING", adapter =
-        "space.dalrilin.dataforge.io.proto.ProtoMeta#ADAPTER", schemaIndex = 1)
     /**
      * The map is copied into an immutable one, so a caller changing the passed map later does not
      * change this message.
      */
+    @field:WireField(2, keyAdapter = "com.squareup.wire.ProtoAdapter#STRING", adapter =
+        "space.dalrilin.dataforge.io.proto.ProtoMeta#ADAPTER", schemaIndex = 1)
     public val items: Map<String, ProtoMeta> = immutableCopyOf("items", items)
 
     /**
@@ -319,13 +319,13 @@ public class ProtoMeta(
         values: List<ProtoValue> = emptyList(),
         unknownFields: ByteString = ByteString.EMPTY,
     ) : Message<ProtoValueList, Nothing>(ADAPTER, unknownFields) {
-        @field:WireField(1, adapter =
-            "space.dalrilin.dataforge.io.proto.ProtoMeta${'$'}ProtoValue#ADAPTER", label =
-                WireField.Label.REPEATED, schemaIndex = 0)
         /**
          * The list is copied into an immutable one, so a caller changing the passed list later
          * does not change this message.
          */
+        @field:WireField(1, adapter =
+            "space.dalrilin.dataforge.io.proto.ProtoMeta${'$'}ProtoValue#ADAPTER", label =
+                WireField.Label.REPEATED, schemaIndex = 0)
         public val values: List<ProtoValue> = immutableCopyOf("values", values)
 
         @Deprecated(message = "Shouldn't be used in Kotlin", level = DeprecationLevel.HIDDEN)
@@ -420,12 +420,12 @@ public class ProtoMeta(
         values: List<Double> = emptyList(),
         unknownFields: ByteString = ByteString.EMPTY,
     ) : Message<Float64List, Nothing>(ADAPTER, unknownFields) {
-        @field:WireField(1, adapter = "com.squareup.wire.ProtoAdapter#DOUBLE", label =
-                WireField.Label.PACKED, schemaIndex = 0)
         /**
          * The list is copied into an immutable one, so a caller changing the passed list later
          * does not change this message.
          */
+        @field:WireField(1, adapter = "com.squareup.wire.ProtoAdapter#DOUBLE", label =
+                WireField.Label.PACKED, schemaIndex = 0)
         public val values: List<Double> = immutableCopyOf("values", values)
 
         @Deprecated(message = "Shouldn't be used in Kotlin", level = DeprecationLevel.HIDDEN)
